@@ -30,7 +30,7 @@ tvtitle=(TextView)findViewById(R.id.tv_art_title);
         img=getIntent().getStringExtra("file");
         tvtitle.setText(title);
         tvdesc.setText(desc);
-        Picasso.with(this).load("http://203.0.113.10/pynu/extras/articles/"+img).into(img_art);
+        Picasso.with(this).load(UrlsandConstants.SERVER_URL + "extras/articles/"+img).into(img_art);
 
 
     }

@@ -102,7 +102,7 @@ public class Chapter_Videos extends AppCompatActivity {
                 vpp.putExtra("chapterid", chapterid);
                 vpp.putExtra("videoid", videos_list.get(i).get("video_id").toString());
                 vpp.putExtra("videoname", videos_list.get(i).get("video_title").toString());
-                vpp.putExtra("video_url", "http://203.0.113.10/pynu/uploads/videos/" + videos_list.get(i).get("video_name").toString());
+                vpp.putExtra("video_url", UrlsandConstants.SERVER_URL + "uploads/videos/" + videos_list.get(i).get("video_name").toString());
                 vpp.putExtra("video_desc", videos_list.get(i).get("video_desc").toString());
                 vpp.putExtra("video_transc", videos_list.get(i).get("video_trans").toString());
                 vpp.putExtra("coming_from", "videos");
@@ -195,7 +195,7 @@ public class Chapter_Videos extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
 
-                url = new URL("http://203.0.113.10/pynu/index.php/User//videosList");
+                url = new URL(UrlsandConstants.PHP_URL + "/videosList");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return "exception";

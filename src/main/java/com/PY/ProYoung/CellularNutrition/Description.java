@@ -89,7 +89,7 @@ public class Description extends Fragment {
             public void onClick(View v) {
 
                 if ((!TextUtils.isEmpty(chapter_id)) && !TextUtils.isEmpty(quiz_name) && !TextUtils.isEmpty(quiz_id)){
-                    Intent i =new Intent(getContext(),quiz.class);
+                    Intent i =new Intent(getContext(),Exam_activity.class);
                     i.putExtra("chapter_id",chapter_id);
                     i.putExtra("quiz_name",quiz_name);
                     i.putExtra("quiz_id",quiz_id);
@@ -131,7 +131,7 @@ public class Description extends Fragment {
         protected String doInBackground(String... params) {
             try {
 
-                url = new URL("http://203.0.113.10/pynu/index.php/User//getQVNames");
+                url = new URL(UrlsandConstants.PHP_URL + "/getQVNames");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return "exception";

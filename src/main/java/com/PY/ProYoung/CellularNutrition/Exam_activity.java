@@ -616,7 +616,7 @@ public class Exam_activity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                url = new URL("http://203.0.113.10/pynu/index.php/User//questionsList");
+                url = new URL(UrlsandConstants.PHP_URL + "/questionsList");
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -724,7 +724,7 @@ public class Exam_activity extends AppCompatActivity {
             Log.e("data_quiz", params[0] + "\n" + params[1] + "\n" + params[2] + "\n" + params[3]);
 
             try {
-                url = new URL("http://203.0.113.10/pynu/index.php/User//quizData");
+                url = new URL(UrlsandConstants.PHP_URL + "/quizData");
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -108,7 +108,7 @@ public class Favourites_List extends Fragment {
         protected String doInBackground(String... strings) {
 
             try {
-                url = new URL("http://203.0.113.10/pynu/index.php/User//getFav");
+                url = new URL(UrlsandConstants.PHP_URL + "/getFav");
 
                 Log.e("chapter_url",url.toString());
 
@@ -249,11 +249,11 @@ public class Favourites_List extends Fragment {
                 map.put("chapter_id",final_data.getString("chapterID"));
                 map.put("chapter_name",final_data.getString("chapterName"));
 
-                map.put("video_url","http://203.0.113.10/pynu/uploads/videos/"+final_data.getString("videoName"));
+                map.put("video_url",UrlsandConstants.SERVER_URL + "uploads/videos/"+final_data.getString("videoName"));
 
                 map.put("video_desc",final_data.getString("videoDesc"));
                 map.put("video_trans",final_data.getString("videoTrans"));
-                map.put("video_thumb","http://203.0.113.10/pynu/uploads/videos/thumbs/"+final_data.getString("videoThumbName"));
+                map.put("video_thumb",UrlsandConstants.SERVER_URL + "uploads/videos/thumbs/"+final_data.getString("videoThumbName"));
 
                 fav_list.add(map);
 

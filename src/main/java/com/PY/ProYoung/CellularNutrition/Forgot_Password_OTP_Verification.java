@@ -161,7 +161,7 @@ public class Forgot_Password_OTP_Verification extends AppCompatActivity {
             phoneno = strings[0];
 
             try {
-                url = new URL("http://203.0.113.20:8080/bulksms/bulksms");
+                url = new URL(UrlsandConstants.SMS_URL);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return "exception";

@@ -75,7 +75,7 @@ ListView lsview;
                 }
                 else{
                         Intent vp = new Intent(getContext(),Extra_Video_Player.class);
-                        vp.putExtra("video_url","http://203.0.113.10/pynu/extras/videos/"+ why.get(i).get("file").toString());
+                        vp.putExtra("video_url",UrlsandConstants.SERVER_URL + "extras/videos/"+ why.get(i).get("file").toString());
                         vp.putExtra("video_desc",why.get(i).get("desc").toString());
                         vp.putExtra("videoname",why.get(i).get("title").toString());
                         vp.putExtra("video_id", why.get(i).get("id").toString());
@@ -117,7 +117,7 @@ ListView lsview;
         @Override
         protected String doInBackground(String... strings) {
             try {
-                url = new URL("http://203.0.113.10/pynu/index.php/User//insertNewExtras");
+                url = new URL(UrlsandConstants.PHP_URL + "/insertNewExtras");
                 Log.e("chapter_url",url.toString());
 
             }catch (MalformedURLException e){
@@ -221,7 +221,7 @@ ListView lsview;
         @Override
         protected String doInBackground(String... strings) {
             try {
-                url = new URL("http://203.0.113.10/pynu/index.php/User//getExtras");
+                url = new URL(UrlsandConstants.PHP_URL + "/getExtras");
                 Log.e("chapter_url",url.toString());
 
             }catch (MalformedURLException e){
@@ -408,9 +408,9 @@ ListView lsview;
             tvheading.setMaxLines(1);
             tvheading.setEllipsize(TextUtils.TruncateAt.END);
             if (data.get(i).get("type").toString().equals("article")){
-                Picasso.with(getContext()).load("http://203.0.113.10/pynu/extras/articles/"+ data.get(i).get("file").toString()).into(thumb);
+                Picasso.with(getContext()).load(UrlsandConstants.SERVER_URL + "extras/articles/"+ data.get(i).get("file").toString()).into(thumb);
             }else{
-                Picasso.with(getContext()).load("http://203.0.113.10/pynu/extras/videos/"+data.get(i).get("thumb").toString()).into(thumb);
+                Picasso.with(getContext()).load(UrlsandConstants.SERVER_URL + "extras/videos/"+data.get(i).get("thumb").toString()).into(thumb);
             }
             tvheading.setText(data.get(i).get("desc").toString());
             return view;

@@ -68,7 +68,7 @@ public class LazyAdapter extends BaseAdapter {
             Log.e("videos_enter", "entered");
             tvheadno.setText(data.get(position).get("quiz_name").toString());
             tvheading.setText("Qusestions Count: "+data.get(position).get("questions_count").toString());
-            String video_thumb_url = "http://203.0.113.10/pynu/uploads/quiz/thumbs/"+data.get(position).get("quiz_thumb").toString();
+            String video_thumb_url = UrlsandConstants.SERVER_URL + "uploads/quiz/thumbs/"+data.get(position).get("quiz_thumb").toString();
             Picasso.with(activity).load(video_thumb_url).into(thumb);
 
 
@@ -89,7 +89,7 @@ public class LazyAdapter extends BaseAdapter {
             }
             tvheadno.setVisibility(View.INVISIBLE);
             tvheading.setText(data.get(position).get("chapter_name").toString());
-            String chapter_thumb_url = "http://203.0.113.10/pynu/uploads/chapters/thumbs/"+data.get(position).get("chapter_thumb").toString();
+            String chapter_thumb_url = UrlsandConstants.SERVER_URL + "uploads/chapters/thumbs/"+data.get(position).get("chapter_thumb").toString();
             Log.e("chapter_thumb_url",position+chapter_thumb_url);
             Picasso.with(activity).load(chapter_thumb_url).into(thumb);
 
@@ -107,7 +107,7 @@ public class LazyAdapter extends BaseAdapter {
             Log.e("videos_enter", "entered");
             tvheadno.setText(data.get(position).get("chapter_id").toString()+" . "+ data.get(position).get("video_id").toString());
             tvheading.setText(data.get(position).get("video_title").toString());
-            String video_thumb_url = "http://203.0.113.10/pynu/uploads/videos/thumbs/"+data.get(position).get("video_thumb").toString();
+            String video_thumb_url = UrlsandConstants.SERVER_URL + "uploads/videos/thumbs/"+data.get(position).get("video_thumb").toString();
             Log.e("Videos_thumb_url",video_thumb_url);
             Picasso.with(activity).load(video_thumb_url).into(thumb);
         }
@@ -128,7 +128,7 @@ public class LazyAdapter extends BaseAdapter {
             }
             tvheading.setText(data.get(position).get("chapter_name").toString());
             tvheadno.setVisibility(View.INVISIBLE);
-            String chapter_thumb_url = "http://203.0.113.10/pynu/uploads/chapters/thumbs/"+data.get(position).get("chapter_thumb").toString();
+            String chapter_thumb_url = UrlsandConstants.SERVER_URL + "uploads/chapters/thumbs/"+data.get(position).get("chapter_thumb").toString();
             Log.e("chapter_thumb_url",position+chapter_thumb_url);
             Picasso.with(activity).load(chapter_thumb_url).into(thumb);
         }

@@ -89,7 +89,7 @@ public class My_Trainings extends Fragment {
 
                 if(Integer.parseInt(unlocked)>=Integer.parseInt(Clicked_chapter_id)) {
                     Intent ik = new Intent(getContext(), Chapter_Videos.class);
-                    ik.putExtra("url", "http://203.0.113.10/pynu/uploads/chapters/thumbs/"+chapters_list.get(i).get("chapter_thumb").toString());
+                    ik.putExtra("url", UrlsandConstants.SERVER_URL + "uploads/chapters/thumbs/"+chapters_list.get(i).get("chapter_thumb").toString());
                     ik.putExtra("chaptername", chapters_list.get(i).get("chapter_name").toString());
                     ik.putExtra("chapterid", chapters_list.get(i).get("chapter_id").toString());
                     startActivity(ik);
@@ -157,7 +157,7 @@ public class My_Trainings extends Fragment {
 
 
             try {
-                url = new URL("http://203.0.113.10/pynu/index.php/User//chaptersList");
+                url = new URL(UrlsandConstants.PHP_URL + "/chaptersList");
                 Log.e("chapter_url",url.toString());
             } catch (MalformedURLException e) {
                 e.printStackTrace();

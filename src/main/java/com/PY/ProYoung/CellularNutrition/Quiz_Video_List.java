@@ -52,7 +52,7 @@ public class Quiz_Video_List extends Fragment {
         quiz_videos_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String video_url = "203.0.113.10/pynu/uploads/videos/" + videos_list.get(i).get("video_name").toString();
+                String video_url = UrlsandConstants.SERVER_URL + "uploads/videos/" + videos_list.get(i).get("video_name").toString();
                 String videodesc  = videos_list.get(i).get("video_desc").toString();
                 String videotrans = videos_list.get(i).get("video_trans").toString();
                 String videoid = videos_list.get(i).get("video_id").toString();
@@ -133,7 +133,7 @@ public class Quiz_Video_List extends Fragment {
 
 
             try {
-                url = new URL("http://203.0.113.10/pynu/index.php/User//videosList");
+                url = new URL(UrlsandConstants.PHP_URL + "/videosList");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return e.toString();

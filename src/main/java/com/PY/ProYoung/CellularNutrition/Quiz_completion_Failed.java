@@ -192,7 +192,7 @@ public class Quiz_completion_Failed extends Activity {
             @Override
             public void onClick(View view) {
 
-                Intent i = new Intent(Quiz_completion_Failed.this,quiz.class);
+                Intent i = new Intent(Quiz_completion_Failed.this,Exam_activity.class);
                 i.putExtra("quiz_id",quiz_id);
                 i.putExtra("quiz_name",quizhead);
                 i.putExtra("chapter_id",chapter);

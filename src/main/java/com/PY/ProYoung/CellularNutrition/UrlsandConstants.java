@@ -7,7 +7,11 @@ public class UrlsandConstants {
     public static final String OTP_SENDER = "YOUR_OTP_SENDER";
     public static final String OTP_PASSWORD = "YOUR_OTP_PASSWORD";
 
-    public static final String PHP_URL="http://203.0.113.10/pynu/index.php/User/";
+    // server_url and sms_url system properties point the app at another server (the stand-in in stubs/)
+    public static final String SERVER_URL = System.getProperty("server_url", "http://203.0.113.10/pynu/");
+    public static final String SMS_URL = System.getProperty("sms_url", "http://203.0.113.20:8080/bulksms/bulksms");
+
+    public static final String PHP_URL=SERVER_URL + "index.php/User/";
 
     public static final String PROFILE_FILLED = "profilefilled";
 

@@ -1,0 +1,203 @@
+package com.PY.ProYoung.CellularNutrition;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.security.SecureRandom;
+
+public class Forgot_Password extends AppCompatActivity {
+
+    EditText etmobile;
+    Button btsendotp;
+
+    public static final int CONNECTION_TIMEOUT = 10000;
+    public static final int READ_TIMEOUT = 15000;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgot__password);
+
+        etmobile = (EditText) findViewById(R.id.et_forgot_mobile);
+        btsendotp = (Button) findViewById(R.id.bt_forgot_send_otp);
+
+        btsendotp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                String mobile = etmobile.getText().toString();
+
+                if (!mobile.equals("")) {
+
+                    SecureRandom random = new SecureRandom();
+                    int otp = random.nextInt(9899999) + 100000;
+                    String final_otp = String.valueOf(otp);
+
+                    SharedPreferences sd_otp = getSharedPreferences(UrlsandConstants.SHARED_PREF_OTP, Context.MODE_PRIVATE);
+                    SharedPreferences.Editor edit = sd_otp.edit();
+                    edit.putString(UrlsandConstants.OTP, final_otp);
+                    edit.commit();
+
+                    SharedPreferences sd_pbo = getSharedPreferences(UrlsandConstants.SHARED_PREF_BEFOR_LOGIN, Context.MODE_PRIVATE);
+                    SharedPreferences.Editor edit_pbo = sd_pbo.edit();
+                    edit_pbo.putString(UrlsandConstants.PBO_BEFORE, mobile);
+                    edit_pbo.commit();
+
+                    new SendOTP().execute(mobile, final_otp);
+
+                } else {
+                    Toast.makeText(Forgot_Password.this, "Please Enter Mobile Number", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+    }
+
+    private class SendOTP extends AsyncTask<String,String,String> {
+
+        URL url = null;
+        String phoneno;
+        HttpURLConnection conn;
+        ProgressDialog pdLoading = new ProgressDialog(Forgot_Password.this);
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            pdLoading.setCancelable(false);
+            pdLoading.setMessage("Sending OTP");
+            pdLoading.show();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+
+            phoneno = strings[0];
+
+            try {
+                url = new URL(UrlsandConstants.SMS_URL);
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+                return "exception";
+            }
+
+            try {
+
+                conn = (HttpURLConnection) url.openConnection();
+                conn.setReadTimeout(READ_TIMEOUT);
+                conn.setConnectTimeout(CONNECTION_TIMEOUT);
+                conn.setRequestMethod("POST");
+
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+
+                Uri.Builder builder = new Uri.Builder()
+                        .appendQueryParameter("username","SMS_USERNAME")
+                        .appendQueryParameter("password","SMS_PASSWORD")
+                        .appendQueryParameter("type","0")
+                        .appendQueryParameter("dlr","1")
+                        .appendQueryParameter("destination","91"+strings[0])
+                        .appendQueryParameter("source","SENDER_ID")
+                        .appendQueryParameter("message","OTP to reset your password is "
+                                +strings[1]+" .Please don't share this OTP with others");
+
+                String query = builder.build().getEncodedQuery();
+
+                OutputStream os = conn.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os,"UTF-8"));
+
+                writer.write(query);
+                writer.flush();
+                writer.close();
+                os.close();
+
+                conn.connect();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                return "exception";
+            }
+
+            try {
+
+                int response_code = conn.getResponseCode();
+
+                if(response_code == HttpURLConnection.HTTP_OK)
+                {
+
+                    InputStream input = conn.getInputStream();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+
+                    StringBuilder result = new StringBuilder();
+
+                    String line;
+
+                    while ((line = reader.readLine()) != null)
+                    {
+                        result.append(line);
+                    }
+
+                    return(result.toString());
+
+                }else{
+
+                    return "unsuccessful";
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                return "exception";
+            } finally {
+                conn.disconnect();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+
+            pdLoading.dismiss();
+
+            Log.e("otp_response",s);
+
+            if(s.equals("")){
+
+                Toast.makeText(Forgot_Password.this, "Something Went Wrong..Please Try Again Later", Toast.LENGTH_LONG).show();
+
+            }else if(s.equals("exception") || s.equals("unsuccessful")){
+
+                Toast.makeText(Forgot_Password.this, "Something Went Wrong..Connection Problem", Toast.LENGTH_LONG).show();
+
+            }else{
+
+                Intent otp_verify = new Intent(Forgot_Password.this, Forgot_Password_OTP_Verification.class);
+                otp_verify.putExtra("phoneno", phoneno);
+                startActivity(otp_verify);
+                finish();
+
+            }
+
+        }
+    }
+}
