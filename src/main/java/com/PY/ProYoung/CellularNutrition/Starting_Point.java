@@ -75,7 +75,7 @@ public class Starting_Point extends Fragment {
 
         tabLayout.setTabTextColors(ColorStateList.valueOf(Color.WHITE));
 
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragement(new My_Trainings(), "Nutrition");
         adapter.addFragement(new Exam_Chapters_List(), "Exam Module");
         adapter.addFragement(new Performance(), "Performance");
@@ -98,7 +98,7 @@ public class Starting_Point extends Fragment {
     }
 
     public void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragement(new My_Trainings(),"Nutrition");
         adapter.addFragement(new Exam_Chapters_List(),"Exam Module");
         adapter.addFragement(new Performance(),"Performance");

@@ -32,14 +32,7 @@ public class Video_playing extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_playing);
 
-        video_url = getIntent().getStringExtra("video_url");
-        video_desc = getIntent().getStringExtra("video_desc");
-        video_transc = getIntent().getStringExtra("video_transc");
-        videoid = getIntent().getStringExtra("videoid");
-        videoname = getIntent().getStringExtra("videoname");
-        chapterid = getIntent().getStringExtra("chapterid");
-        chaptername = getIntent().getStringExtra("chaptername");
-        coming_from = getIntent().getStringExtra("coming_from");
+        readExtras();
         Log.e("video_playing", video_url + "\n" + videoid + "\n" + chapterid + "\n" + coming_from);
 
         Toolbar actionBar = (Toolbar) findViewById(R.id.toolbar_videos);
@@ -61,6 +54,17 @@ public class Video_playing extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs_video_playing);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabTextColors(ColorStateList.valueOf(Color.WHITE));
+    }
+
+    void readExtras() {
+        video_url = getIntent().getStringExtra("video_url");
+        video_desc = getIntent().getStringExtra("video_desc");
+        video_transc = getIntent().getStringExtra("video_transc");
+        videoid = getIntent().getStringExtra("videoid");
+        videoname = getIntent().getStringExtra("videoname");
+        chapterid = getIntent().getStringExtra("chapterid");
+        chaptername = getIntent().getStringExtra("chaptername");
+        coming_from = getIntent().getStringExtra("coming_from");
     }
 
     private void setupViewPager(ViewPager viewPager) {
