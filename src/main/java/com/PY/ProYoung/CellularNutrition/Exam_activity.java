@@ -415,7 +415,7 @@ public class Exam_activity extends AppCompatActivity {
                     dialog.cancel();
                     if (sd.contains(questions_list.get(0).get("question_id").toString())) {
                         sd.edit().clear();
-                        editor.clear();
+                        editor.clear().commit();
                     }
 
                     //start timer

@@ -119,7 +119,7 @@ public class Forgot_Password extends AppCompatActivity {
                         .appendQueryParameter("dlr","1")
                         .appendQueryParameter("destination","91"+strings[0])
                         .appendQueryParameter("source","SENDER_ID")
-                        .appendQueryParameter("message","OTP to reset your password is "
+                        .appendQueryParameter("message","OTP to reset your Example Learning password is "
                                 +strings[1]+" .Please don't share this OTP with others");
 
                 String query = builder.build().getEncodedQuery();

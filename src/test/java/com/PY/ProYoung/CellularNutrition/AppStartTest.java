@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AppStartTest extends AppTestBase {
 
@@ -18,9 +20,13 @@ public class AppStartTest extends AppTestBase {
     }
 
     @Test
-    public void mainActivityShowsTheFourTrainingTabs() {
+    public void mainActivityShowsTheFourTrainingTabsAgainAfterARestart() {
         loggedIn();
-        MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class));
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class)).setup();
+        // coming back to a stopped MainActivity sets Starting_Point's pages up again
+        controller.pause().stop().restart().start().resume();
+        MainActivity main = controller.get();
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Nutrition", tabs.getTabAt(0).getText());
