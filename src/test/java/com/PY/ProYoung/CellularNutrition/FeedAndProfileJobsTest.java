@@ -38,16 +38,8 @@ public class FeedAndProfileJobsTest extends AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static boolean isNew(ListView list, int position) {
         return row(list, position).findViewById(R.id.tv_new).getVisibility() == View.VISIBLE;
-    }
-
-    private static MainActivity main(String which) {
-        return start(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("which", which));
     }
 
     /** Waits until the AsyncTasks queued so far have finished and delivered their results. */

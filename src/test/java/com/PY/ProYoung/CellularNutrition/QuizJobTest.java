@@ -78,7 +78,7 @@ public class QuizJobTest extends AppTestBase {
         assertTrue(context().getSharedPreferences("1", Context.MODE_PRIVATE).getAll().isEmpty());
 
         // The full score unlocked chapter 2: the training list now opens it.
-        MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class));
+        MainActivity main = main("main");
         ListView chapters = main.findViewById(R.id.video_listvieww);
         waitForItems(chapters, 3);
         clickItem(chapters, 1);
@@ -204,10 +204,6 @@ public class QuizJobTest extends AppTestBase {
     private static void button(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String texts(Dialog dialog) {

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -133,7 +132,7 @@ public class TrainingJobsTest extends AppTestBase {
 
     private static MainActivity startMain() {
         loggedIn();
-        return start(MainActivity.class, new Intent(context(), MainActivity.class));
+        return main("main");
     }
 
     private static ListView examChapters(MainActivity main) {
@@ -167,10 +166,6 @@ public class TrainingJobsTest extends AppTestBase {
             ids[i] = shadowOf(lock.getDrawable()).getCreatedFromResId();
         }
         return ids;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Sets the server's state as a passed quiz 1 would (the quiz screens are another job's test). */
