@@ -174,6 +174,7 @@ public class Chapter_Videos extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(Chapter_Videos.this, "Connection Problem...\n" + "Try Again Later", Toast.LENGTH_LONG).show();
         }
     }
 

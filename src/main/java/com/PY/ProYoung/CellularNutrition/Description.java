@@ -201,6 +201,9 @@ public class Description extends Fragment {
 
             // hide the progress bar and handle the server response
             pd.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return; // the user has left this screen
+            }
             Log.e("description_response", result);
             if (TextUtils.isEmpty(result)) {
 
@@ -209,11 +212,15 @@ public class Description extends Fragment {
                     Toast.makeText(getContext(), "Connection Problem", Toast.LENGTH_LONG).show();
                 } else {
                     tvdesc.setVisibility(View.VISIBLE);
-                    bt_take_exam.setVisibility(View.VISIBLE);
+                    if (!chapter_id.equals("kf")) {
+                        bt_take_exam.setVisibility(View.VISIBLE);
+                    }
                     tvdesc.setText(description);
                     String data[] = result.split(",");
-                    quiz_id = data[0];
-                    quiz_name = data[1];
+                    if (data.length > 1) {
+                        quiz_id = data[0];
+                        quiz_name = data[1];
+                    }
 
                 }
             }

@@ -186,6 +186,9 @@ public class Exam_Chapters_List extends Fragment {
 
             //this method will be running on UI thread
             pb.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return; // the user has left this screen
+            }
             Log.e("exam_chapters_response", result);
             if (TextUtils.isEmpty(result)) {
                 Toast.makeText(getContext(), "Nothing From Server", Toast.LENGTH_LONG).show();

@@ -133,6 +133,10 @@ public class Exam_activity extends AppCompatActivity {
                     Toast.makeText(Exam_activity.this, "This is the First Question", Toast.LENGTH_LONG).show();
                 } else {
                     --count;
+                    for (Button op : new Button[]{op1, op2, op3, op4, op5}) {
+                        op.setTextColor(Color.parseColor("#564f4f"));
+                        op.setBackground(getResources().getDrawable(R.drawable.bordered_options_button));
+                    }
                     assigningValues();
                 }
             }
@@ -154,7 +158,9 @@ public class Exam_activity extends AppCompatActivity {
         btnnext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ++count;
+                if (count < array_size) {
+                    ++count;
+                }
                 //buttonsBackground white
                 op1.setTextColor(Color.parseColor("#564f4f"));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -409,11 +415,12 @@ public class Exam_activity extends AppCompatActivity {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(Exam_activity.this);
             alertDialog.setTitle("Alert");
             alertDialog.setMessage("Tap On YES To Start Exam");
+            alertDialog.setCancelable(false);
             alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
-                    if (sd.contains(questions_list.get(0).get("question_id").toString())) {
+                    if (!sd.getAll().isEmpty()) {
                         sd.edit().clear();
                         editor.clear().commit();
                     }
@@ -429,6 +436,8 @@ public class Exam_activity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(Exam_activity.this, "Something Went Wrong..Please Try Again Later", Toast.LENGTH_LONG).show();
+            finish();
         }
 
     }
@@ -573,6 +582,14 @@ public class Exam_activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         backButtonHandler();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (t != null) {
+            t.cancel();
+        }
     }
 
     public void backButtonHandler() {

@@ -198,6 +198,9 @@ public class Favourites_List extends Fragment {
             super.onPostExecute(s);
 
             Log.e("facourites_data",s);
+            if (getActivity() == null) {
+                return; // the user has left this screen
+            }
 
             if(TextUtils.isEmpty(s)){
 

@@ -37,6 +37,7 @@ public class Forgot_Password_OTP_Verification extends AppCompatActivity {
     String otp,pbono;
 
     int count;
+    Timer t;
 
     public static final int CONNECTION_TIMEOUT = 10000;
     public static final int READ_TIMEOUT = 15000;
@@ -105,7 +106,7 @@ public class Forgot_Password_OTP_Verification extends AppCompatActivity {
 
     public void startTimer() {
 
-        final Timer t = new Timer();
+        t = new Timer();
 
         count = 59;
 
@@ -136,6 +137,14 @@ public class Forgot_Password_OTP_Verification extends AppCompatActivity {
         };
 
         t.scheduleAtFixedRate(task, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (t != null) {
+            t.cancel();
+        }
     }
 
     private class ResendOTP extends AsyncTask<String,String,String>{
@@ -250,11 +259,13 @@ public class Forgot_Password_OTP_Verification extends AppCompatActivity {
             if(s.equals("")){
 
                 Toast.makeText(Forgot_Password_OTP_Verification.this, "Something Went Wrong..Please Try Again Later", Toast.LENGTH_LONG).show();
+                btresend.setEnabled(true);
 
 
             }else if(s.equals("exception") || s.equals("unsuccessful")){
 
                 Toast.makeText(Forgot_Password_OTP_Verification.this, "Something Went Wrong..Connection Problem", Toast.LENGTH_LONG).show();
+                btresend.setEnabled(true);
 
 
             }else{

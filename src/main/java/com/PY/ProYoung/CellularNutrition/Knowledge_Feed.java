@@ -296,6 +296,9 @@ ListView lsview;
             super.onPostExecute(s);
             Log.e("Knolwdger_feed_res",s);
             pbkf.setVisibility(View.INVISIBLE);
+            if (getActivity() == null) {
+                return; // the user has left this screen
+            }
             if (s.equals("exception") || s.equals("unsuccessful")) {
                 Toast.makeText(getContext(), "Network Error", Toast.LENGTH_LONG).show();
             }else{

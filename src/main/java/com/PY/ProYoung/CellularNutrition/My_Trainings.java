@@ -107,6 +107,7 @@ public class My_Trainings extends Fragment {
         files.put("Exams",R.drawable.slider2);
         files.put("Performance",R.drawable.slider3);
         files.put("Certifications",R.drawable.slider4);
+        mSliderLayout.removeAllSliders();
         for(String name : files.keySet()) {
             TextSliderView textSliderView = new TextSliderView(getContext());
             textSliderView
@@ -241,6 +242,9 @@ public class My_Trainings extends Fragment {
 
             //this method will be running on UI thread
             pb.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return; // the user has left this screen
+            }
             Log.e("Response_From_Server",result);
             if(TextUtils.isEmpty(result)){
                 Toast.makeText(getContext(),"Nothing From Server" ,Toast.LENGTH_LONG).show();

@@ -201,6 +201,9 @@ public class Quiz_List extends Fragment {
 
             //this method will be running on UI thread
             pd.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return; // the user has left this screen
+            }
             Log.e("quiz_list_response", result);
             if (TextUtils.isEmpty(result)) {
                 Toast.makeText(getContext(), "Nothing From Server", Toast.LENGTH_LONG).show();

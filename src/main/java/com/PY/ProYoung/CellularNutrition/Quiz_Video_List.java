@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -111,6 +112,7 @@ public class Quiz_Video_List extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Connection Problem...\n" + "Try Again Later", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -189,6 +191,9 @@ public class Quiz_Video_List extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pd.setVisibility(View.GONE);
+            if (getActivity() == null) {
+                return; // the user has left this screen
+            }
             Log.e("videos_response",s);
             parseTheData(s);
         }

@@ -210,7 +210,7 @@ public class Quiz_completion_Failed extends Activity {
         tvwrong.setText(String.valueOf(fin)+ " Wrong");
         tvtime.setText(hours+" hours "+min+" min "+sec+" sec ");
         tvquiz.setText(quizhead);
-        tvprogress.setText(score+"/"+questioncount+"Attempted");
+        tvprogress.setText(sd.getAll().size()+"/"+questioncount+"Attempted");
         tvtimeelapsed.setText("Elapsed Time: "+hours+" hours "+min+" minutes "+sec+" seconds");
 
 

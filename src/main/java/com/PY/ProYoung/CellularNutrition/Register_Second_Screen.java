@@ -49,6 +49,9 @@ public class Register_Second_Screen extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("json_parse", e.toString());
+            Toast.makeText(Register_Second_Screen.this, "Something went Wrong\nPlease Try Again After Some Time", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         etname = (EditText) findViewById(R.id.et_name);

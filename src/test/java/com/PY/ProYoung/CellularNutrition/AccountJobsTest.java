@@ -198,4 +198,13 @@ public class AccountJobsTest extends AppTestBase {
         click(verify, R.id.bt_verify_otp);
         assertNotNull(next(verify, Setting_Password.class));
     }
+
+    @Test
+    public void aResendThatFailsCanBeTappedAgain() {
+        Forgot_Password_OTP_Verification verify = otpScreenFromLogin();
+        server.stop();
+        click(verify, R.id.bt_resend_otp);
+        waitForToast("Something Went Wrong..Connection Problem");
+        assertTrue(verify.findViewById(R.id.bt_resend_otp).isEnabled());
+    }
 }

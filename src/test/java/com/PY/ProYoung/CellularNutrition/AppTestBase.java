@@ -2,18 +2,28 @@ package com.PY.ProYoung.CellularNutrition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +41,7 @@ import stubserver.CourseServer;
 public abstract class AppTestBase {
 
     CourseServer server;
+    HttpServer answering;
 
     @Before
     public void startServer() throws Exception {
@@ -41,6 +52,46 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (answering != null) {
+            answering.stop(0);
+        }
+    }
+
+    /** Puts in the stand-in's place a server that answers every request with status and body once gate opens. */
+    void answerAll(int status, String body, CountDownLatch gate) throws IOException {
+        stopServer();
+        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.port")), 0);
+        answering.setExecutor(Executors.newCachedThreadPool());
+        answering.createContext("/", exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        answering.start();
+    }
+
+    /** Opens the screen, leaves it while the server holds its requests, then lets them fail and runs their replies. */
+    void leaveBeforeTheServerFails(Class<? extends Activity> cls, Intent intent) throws IOException {
+        CountDownLatch gate = new CountDownLatch(1);
+        answerAll(500, "", gate);
+        Robolectric.buildActivity(cls, intent).setup().pause().stop().destroy();
+        gate.countDown();
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits until the AsyncTasks queued so far have finished and delivered their results. */
+    static void settle() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Context context() {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -23,8 +22,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,13 +37,6 @@ public class FeedAndProfileJobsTest extends AppTestBase {
 
     private static boolean isNew(ListView list, int position) {
         return row(list, position).findViewById(R.id.tv_new).getVisibility() == View.VISIBLE;
-    }
-
-    /** Waits until the AsyncTasks queued so far have finished and delivered their results. */
-    private static void settle() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor(done::get);
     }
 
     private static <T extends Fragment> AppCompatActivity host(T fragment) {
@@ -129,6 +119,13 @@ public class FeedAndProfileJobsTest extends AppTestBase {
                 .putString(UrlsandConstants.LOGGED_USERID, "2").commit();
         main("favour");
         waitForToast("No Favourites Found");
+    }
+
+    @Test
+    public void leavingTheFeedOrFavouritesBeforeTheyLoadIsQuiet() throws Exception {
+        loggedIn();
+        leaveBeforeTheServerFails(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("which", "kf"));
+        leaveBeforeTheServerFails(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("which", "favour"));
     }
 
     @Test

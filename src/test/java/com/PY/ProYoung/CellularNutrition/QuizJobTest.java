@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -166,12 +167,55 @@ public class QuizJobTest extends AppTestBase {
         assertEquals("2/3", text(next(exam, Quiz_completion_Failed.class), R.id.tv_failed_score));
     }
 
-    /** Opens the exam as Quiz_List does, waits for the questions and starts it with YES. */
-    private Exam_activity startExam() {
-        Intent intent = new Intent(context(), Exam_activity.class).putExtra("quiz_id", "1")
+    @Test
+    public void retakeAfterSkippingTheFirstQuestionScoresNoOldAnswers() {
+        loggedIn();
+        Exam_activity exam = startExam();
+        click(exam, R.id.bt_next_ques); // the first question left unanswered
+        answer(exam, R.id.option2);
+        answer(exam, R.id.option1);
+        submit(exam);
+        assertEquals("2/3", text(next(exam, Quiz_completion_Failed.class), R.id.tv_failed_score));
+
+        Exam_activity again = startExam();
+        for (int i = 0; i < 3; i++) {
+            click(again, R.id.bt_next_ques);
+        }
+        submit(again);
+        assertEquals("0/3", text(next(again, Quiz_completion_Failed.class), R.id.tv_failed_score));
+    }
+
+    @Test
+    public void startWaitsForYesAndQuestionRepliesThatCannotStartAreTold() throws Exception {
+        // back does not dismiss the start question: nothing runs until YES
+        Exam_activity exam = track(start(Exam_activity.class, quizIntent()));
+        AlertDialog start = dialog("Tap On YES To Start Exam");
+        start.onBackPressed();
+        assertTrue(start.isShowing());
+
+        // a quiz without questions is out of questions at once
+        answerAll(200, "[]", new CountDownLatch(0));
+        track(start(Exam_activity.class, quizIntent()));
+        button(dialog("Tap On YES To Start Exam"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Out Of Questions", ShadowToast.getTextOfLatestToast());
+        dialog("Quiz Completed?");
+
+        // a reply that is no question list is told, and the exam closes
+        answerAll(200, "false", new CountDownLatch(0));
+        Exam_activity failed = track(start(Exam_activity.class, quizIntent()));
+        waitForToast("Something Went Wrong..Please Try Again Later");
+        assertTrue(failed.isFinishing());
+    }
+
+    private static Intent quizIntent() {
+        return new Intent(context(), Exam_activity.class).putExtra("quiz_id", "1")
                 .putExtra("quiz_name", "Basics Quiz").putExtra("chapter_id", "1")
                 .putExtra("chapter_name", "Nutrition Basics");
-        Exam_activity exam = track(start(Exam_activity.class, intent));
+    }
+
+    /** Opens the exam as Quiz_List does, waits for the questions and starts it with YES. */
+    private Exam_activity startExam() {
+        Exam_activity exam = track(start(Exam_activity.class, quizIntent()));
         button(dialog("Tap On YES To Start Exam"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Which nutrient is the main source of energy?", text(exam, R.id.tv_question_id));
         return exam;

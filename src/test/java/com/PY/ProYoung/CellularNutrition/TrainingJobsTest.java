@@ -18,8 +18,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4-6: trainings (chapters with locks, videos), take exam from a video, exam module. */
 public class TrainingJobsTest extends AppTestBase {
@@ -51,7 +53,7 @@ public class TrainingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void takeExamFromAVideoOpensItsQuizOrSaysThereIsNone() {
+    public void takeExamFromAVideoOpensItsQuizOrSaysThereIsNone() throws Exception {
         MainActivity main = startMain();
         ListView chapters = main.findViewById(R.id.video_listvieww);
         waitForItems(chapters, 3);
@@ -71,6 +73,16 @@ public class TrainingJobsTest extends AppTestBase {
         click(noQuiz, R.id.btTakeExam);
         waitForToast("No Quiz Found For This Video");
         assertNull(shadowOf(noQuiz).getNextStartedActivity());
+
+        // a reply that names no quiz (no comma) is no quiz either
+        answerAll(200, "false", new CountDownLatch(0));
+        clickItem(list, 1);
+        Video_playing falseReply = quizLookedUp(next(videos, Video_playing.class));
+        int toasts = ShadowToast.shownToastCount();
+        click(falseReply, R.id.btTakeExam);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("No Quiz Found For This Video", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(falseReply).getNextStartedActivity());
     }
 
     @Test
@@ -128,6 +140,19 @@ public class TrainingJobsTest extends AppTestBase {
         MainActivity main = startMain();
         waitForToast("Something went wrong..Connection Problem");
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheListsLoadIsQuiet() throws Exception {
+        loggedIn();
+        leaveBeforeTheServerFails(MainActivity.class, new Intent(context(), MainActivity.class).putExtra("which", "main"));
+        leaveBeforeTheServerFails(Quiz_Dashboard.class, new Intent(context(), Quiz_Dashboard.class)
+                .putExtra("chapter", "1").putExtra("chaptername", "Nutrition Basics"));
+        leaveBeforeTheServerFails(Video_playing.class, new Intent(context(), Video_playing.class)
+                .putExtra("video_url", UrlsandConstants.SERVER_URL + "uploads/videos/video1.mp4")
+                .putExtra("video_desc", "How cells use the food we eat.").putExtra("video_transc", "Every cell")
+                .putExtra("videoid", "1").putExtra("videoname", "What Cells Need").putExtra("chapterid", "1")
+                .putExtra("chaptername", "Nutrition Basics").putExtra("coming_from", "videos"));
     }
 
     private static MainActivity startMain() {
