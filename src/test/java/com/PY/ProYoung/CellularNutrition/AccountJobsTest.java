@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: log in, register, forgot password. */
+/** Log in, register, forgot password. */
 public class AccountJobsTest extends AppTestBase {
 
     private static final String PHONE = "9876500001";

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: Exam_activity -> Quiz_Completion_Success / Quiz_completion_Failed, and the exam's rules. */
+/** Exam_activity -> Quiz_Completion_Success / Quiz_completion_Failed, and the exam's rules. */
 public class QuizJobTest extends AppTestBase {
 
     private final List<Exam_activity> exams = new ArrayList<>();

@@ -23,7 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-6: trainings (chapters with locks, videos), take exam from a video, exam module. */
+/** Trainings (chapters with locks, videos), take exam from a video, exam module. */
 public class TrainingJobsTest extends AppTestBase {
 
     static final String LOCKED = "This Chapter Is Locked\nPlease Complete Previous Chapter";
