@@ -44,7 +44,7 @@ ListView lsview;
     SharedPreferences sd;
     SharedPreferences.Editor editor;
     ProgressBar pbkf;
-    ArrayList<HashMap> why;
+    ArrayList<HashMap> feed_list;
 
     ArrayList<HashMap> array_list_kf;
     public static final int READ_TIMEOUT = 15000;
@@ -53,7 +53,7 @@ ListView lsview;
     @Override
     public void onStart() {
         super.onStart();
-        sd = getContext().getSharedPreferences("noti",0);
+        sd = getContext().getSharedPreferences("noti",Context.MODE_PRIVATE);
         editor =sd.edit();
         array_list_kf = new ArrayList<HashMap>();
         lsview = (ListView) getActivity().findViewById(R.id.lv_kf);
@@ -64,21 +64,21 @@ ListView lsview;
         lsview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String type = why.get(i).get("type").toString();
-                sendClicked(why.get(i).get("id").toString(),userid);
+                String type = feed_list.get(i).get("type").toString();
+                sendClicked(feed_list.get(i).get("id").toString(),userid);
                 if(type.equals("article")){
                     Intent art = new Intent(getContext(),Article_Show.class);
-                    art.putExtra("title",why.get(i).get("title").toString());
-                    art.putExtra("desc",why.get(i).get("desc").toString());
-                    art.putExtra("file",why.get(i).get("file").toString());
+                    art.putExtra("title",feed_list.get(i).get("title").toString());
+                    art.putExtra("desc",feed_list.get(i).get("desc").toString());
+                    art.putExtra("file",feed_list.get(i).get("file").toString());
                     startActivity(art);
                 }
                 else{
                         Intent vp = new Intent(getContext(),Extra_Video_Player.class);
-                        vp.putExtra("video_url",UrlsandConstants.SERVER_URL + "extras/videos/"+ why.get(i).get("file").toString());
-                        vp.putExtra("video_desc",why.get(i).get("desc").toString());
-                        vp.putExtra("videoname",why.get(i).get("title").toString());
-                        vp.putExtra("video_id", why.get(i).get("id").toString());
+                        vp.putExtra("video_url",UrlsandConstants.SERVER_URL + "extras/videos/"+ feed_list.get(i).get("file").toString());
+                        vp.putExtra("video_desc",feed_list.get(i).get("desc").toString());
+                        vp.putExtra("videoname",feed_list.get(i).get("title").toString());
+                        vp.putExtra("video_id", feed_list.get(i).get("id").toString());
                         startActivity(vp);
                 }
 
@@ -341,7 +341,7 @@ ListView lsview;
         Log.e("kf_array", array_list_kf.toString());
         saveNotDetails(array_list_kf);
         lsview.setAdapter(new Knowledgefeed(array_list_kf));
-        why = array_list_kf;
+        feed_list = array_list_kf;
         Log.e("pipp", String.valueOf(array_list_kf.size()));
 
     }
@@ -351,12 +351,12 @@ ListView lsview;
         SharedPreferences sd =  getActivity().getSharedPreferences("noti",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sd.edit();
         for(int i=0; i<s.size(); i++) {
-            String lol = sd.getString(s.get(i).get("id").toString(),"null");
+            String stored_status = sd.getString(s.get(i).get("id").toString(),"null");
                 if (sd.getString(s.get(i).get("id").toString(), "null").equals("null") && s.get(i).get("status").toString().equals("new")) {
                     editor.putString(s.get(i).get("id").toString(), "No");
                     editor.commit();
 
-                }else if(!lol.equals("null") && sd.getString(s.get(i).get("id").toString(), "null").equals("No") ) {
+                }else if(!stored_status.equals("null") && sd.getString(s.get(i).get("id").toString(), "null").equals("No") ) {
                     editor.putString(s.get(i).get("id").toString(), "No");
                 editor.commit();
 
